@@ -52,9 +52,9 @@ public class HapticController {
 			boolean currentOn = true;
 
 			for (int i = 1; i < patternInt.length; ++i) {
-				// While on, strong enough slots extend the current segment;
+				// Strong enough slots extend an on segment and weaker ones an off segment;
 				// any other slot closes it and flips the state
-				if (currentOn && patternInt[i] >= 85) {
+				if (currentOn == (patternInt[i] >= 85)) {
 					timingAccum += patternTimingsMs[i];
 				}
 				else {

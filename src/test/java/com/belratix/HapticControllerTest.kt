@@ -51,6 +51,9 @@ class HapticControllerTest {
         controller(hasVibrator = true, hasAmplitudeControl = false)
             .playHaptics(longArrayOf(100, 200, 50, 300), floatArrayOf(1f, 0.2f, 0.9f, 0.5f))
         assertArrayEquals(longArrayOf(100, 200, 350), vibrator.pattern)
+        controller(hasVibrator = true, hasAmplitudeControl = false)
+            .playHaptics(longArrayOf(100, 50, 50, 100), floatArrayOf(1f, 0f, 0.1f, 1f))
+        assertArrayEquals(longArrayOf(100, 100, 100), vibrator.pattern)
         assertEquals(-1, vibrator.repeat)
     }
 }
