@@ -38,7 +38,7 @@ public class HapticController {
 		// Amplitudes must lie in 0..1 and match the timings in length; 0.5 scales to 128.
 		int[] patternInt = new int[patternAmplitudes.length];
 		for (int k = 0; k < patternAmplitudes.length; ++k) {
-		  patternInt[k] = (int)(Math.round(patternAmplitudes[k] * 255f));
+			patternInt[k] = Math.round(patternAmplitudes[k] * 255f);
 		}
 		
 		if (supportsHapticsAmplitudeControl()) {
