@@ -49,22 +49,22 @@ class OTelRemoteConfigJsonAdapter(
                     // An explicit JSON null still clears the bit, so the field becomes null
                     // instead of its default.
                     isStableEnabled = nullableBooleanAdapter.fromJson(reader)
-                    mask = mask and 4294967294L.toInt()
+                    mask = mask and 0xfffffffe.toInt()
                 }
                 1 -> {
                     isBetaEnabled = nullableBooleanAdapter.fromJson(reader)
-                    mask = mask and 4294967293L.toInt()
+                    mask = mask and 0xfffffffd.toInt()
                 }
                 2 -> {
                     isDevEnabled = nullableBooleanAdapter.fromJson(reader)
-                    mask = mask and 4294967291L.toInt()
+                    mask = mask and 0xfffffffb.toInt()
                 }
             }
         }
         reader.endObject()
         // Only when all three bits are cleared (-1 becomes -2, -4, then -8) was every key present,
         // so the primary constructor runs directly.
-        if (mask == 4294967288L.toInt()) {
+        if (mask == 0xfffffff8.toInt()) {
             return OTelRemoteConfig(
                 isStableEnabled = isStableEnabled,
                 isBetaEnabled = isBetaEnabled,
